@@ -1,3 +1,5 @@
+import com.cburch.hex.HexModel;
+import com.cburch.hex.HexModelListener;
 import com.cburch.logisim.circuit.CircuitState;
 import com.cburch.logisim.data.BitWidth;
 import com.cburch.logisim.data.Bounds;
@@ -17,6 +19,7 @@ import com.cburch.logisim.util.GraphicsUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -43,19 +46,19 @@ public class DualRam extends InstanceFactory implements MemInterface {
 	private static final int CK = 5;
 
 	private final Map<Instance, File> currentImages = new WeakHashMap<>();
-	private final Map<MemState, HexFrame> hexFrames = new WeakHashMap<>();
+	private final Map<MemState, HexFrame> hexFrames = new HashMap<>();
 
 	public DualRam() {
 		super("DualRam", Strings.getter("DualRam"));
-		setOffsetBounds(Bounds.create(-80, -40, 80, 80));
+		setOffsetBounds(Bounds.create(-100, -40, 100, 80));
 
 		Port[] ps = new Port[6];
-		ps[ADDR] = new Port(-80, -20, Port.INPUT, 16);
-		ps[D] = new Port(-80, 20, Port.INPUT, 16);
+		ps[ADDR] = new Port(-100, -20, Port.INPUT, 16);
+		ps[D] = new Port(-100, 20, Port.INPUT, 16);
 		ps[OUT] = new Port(0, 0, Port.OUTPUT, 16);
 		ps[WE] = new Port(-20, 40, Port.INPUT, 1);
-		ps[EN] = new Port(-40, 40, Port.INPUT, 1);
-		ps[CK] = new Port(-60, 40, Port.INPUT, 1);
+		ps[EN] = new Port(-50, 40, Port.INPUT, 1);
+		ps[CK] = new Port(-80, 40, Port.INPUT, 1);
 		ps[ADDR].setToolTip(Strings.getter("ADDR"));
 		ps[D].setToolTip(Strings.getter("data"));
 		ps[OUT].setToolTip(Strings.getter("out"));
@@ -91,7 +94,7 @@ public class DualRam extends InstanceFactory implements MemInterface {
 		Bounds bds = painter.getBounds();
 		painter.drawBounds();
 		GraphicsUtil.drawCenteredText(painter.getGraphics(), "DualRam",
-				bds.getX() + bds.getWidth() / 2, bds.getY() + bds.getHeight() / 2 - 5);
+				bds.getX() + bds.getWidth() / 2, bds.getY() + 10);
 		painter.drawPort(ADDR, "ADDR", Direction.EAST);
 		painter.drawPort(D, "D", Direction.EAST);
 		painter.drawPort(OUT, "OUT", Direction.WEST);
@@ -114,7 +117,17 @@ public class DualRam extends InstanceFactory implements MemInterface {
 	}
 
 	public HexFrame getHexFrame(Project proj, Instance instance, CircuitState state) {
-		return hexFrames.computeIfAbsent(getState(instance, state), mem -> new HexFrame(proj, mem));
+		return hexFrames.computeIfAbsent(getState(instance, state), mem -> {
+			// Words edited in the frame reach OUT at once.
+			mem.addHexModelListener(new HexModelListener() {
+				public void metainfoChanged(HexModel source) { }
+
+				public void bytesChanged(HexModel source, long start, long numBytes, int[] oldValues) {
+					state.getInstanceState(instance).fireInvalidated();
+				}
+			});
+			return new HexFrame(proj, mem);
+		});
 	}
 
 	public File getCurrentImage(Instance instance) {
