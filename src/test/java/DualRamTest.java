@@ -22,6 +22,9 @@ public class DualRamTest {
 		h.clock(CK);
 		h.set(WE, 0);
 		assertEquals(0xBEEF, h.getInt(OUT));
+		h.set(D, 0x5555);
+		h.clock(CK);
+		assertEquals(0xBEEF, h.getInt(OUT));
 		h.set(ADDR, 0x3001);
 		assertEquals(0, h.getInt(OUT));
 

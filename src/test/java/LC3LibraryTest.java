@@ -81,7 +81,7 @@ public class LC3LibraryTest {
 	public void stateMachineDrivesOneQueuedLinePerRisingEdge() {
 		Harness h = new Harness("LC3StateMachine");
 		LC3StateData data = LC3StateData.get(h.state.getInstanceState(h.part));
-		data.setMessages(new LinkedList<>(Arrays.asList("LDMAR, GatePC; LDMDR, MEMEN, DR=5".split(";"))));
+		data.setMessages(new LinkedList<>(Arrays.asList("LDMAR, GatePC; LDMDR, MEMEN, ALUK=NOT, DR=5".split(";"))));
 		h.set(2, 0x1283); // IR: DR=1, SR1=2, SR2=3
 
 		h.clock(0);
@@ -96,6 +96,7 @@ public class LC3LibraryTest {
 		assertEquals(0, h.getInt(4));
 		assertEquals(1, h.getInt(5));
 		assertEquals(1, h.getInt(21)); // MEMEN
+		assertEquals(2, h.getInt(19)); // ALUK
 		assertEquals(5, h.getInt(24));
 	}
 }
