@@ -58,7 +58,7 @@ class MemState extends ClockState implements InstanceData, HexModel {
 			old[i] = words[(int) start + i];
 			words[(int) start + i] = values[i] & MASK;
 		}
-		for (HexModelListener l : new ArrayList<>(listeners)) {
+		for (HexModelListener l : listeners) {
 			l.bytesChanged(this, start, values.length, old);
 		}
 	}

@@ -18,10 +18,8 @@ public class RegisterPoker extends InstancePoker {
 
 	@Override
 	public boolean init(InstanceState state, MouseEvent e) {
-		RegisterData data = (RegisterData) state.getData();
-		if (data == null) {
-			data = new RegisterData();
-			state.setData(data);
+		if (state.getData() == null) {
+			state.setData(new RegisterData());
 		}
 		return true;
 	}
