@@ -67,7 +67,7 @@ class SEXTComponent extends InstanceFactory {
 		int x = prev.toIntValue();
 		// extract bits [from, to]
 		x >>= from;
-		x &= (1 << (to - from + 1)) - 1;
+		x &= (int) ((1L << (to - from + 1)) - 1);
 		final int bits = to - from + 1;
 		Value value = null;
 		// A field wider than the output keeps only its low bits.
@@ -80,7 +80,7 @@ class SEXTComponent extends InstanceFactory {
 			// Fill above the field only when its top bit is 1, then mask back to the output width.
 			if ((x & (1 << (bits - 1))) > 0) {
 				x |= ~((1 << bits) - 1);
-				x &= (1 << out.getWidth()) - 1;
+				x &= (int) ((1L << out.getWidth()) - 1);
 			}
 			value = Value.createKnown(out, x);
 		}

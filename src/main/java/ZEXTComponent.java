@@ -63,10 +63,10 @@ class ZEXTComponent extends InstanceFactory {
 		int x = prev.toIntValue();
 		// extract bits [from, to]
 		x >>= from;
-		x &= (1 << (to - from + 1)) - 1;
+		x &= (int) ((1L << (to - from + 1)) - 1);
 		Value value = null;
 		// Bits beyond the output width are dropped, so a field wider than the output is truncated.
-		x &= (1 << out.getWidth()) - 1;
+		x &= (int) ((1L << out.getWidth()) - 1);
 		value = Value.createKnown(out, x);
 		return value;
 	}

@@ -37,6 +37,10 @@ public class LC3LibraryTest {
 		Harness reversed = new Harness("SEXT", SEXTComponent.msb, 1, SEXTComponent.lsb, 2);
 		reversed.set(0, 0b1010);
 		assertTrue(reversed.get(1).isErrorValue());
+
+		Harness wide = new Harness("SEXT", SEXTComponent.bwo, BitWidth.create(32));
+		wide.set(0, 0b1010);
+		assertEquals(0xFFFFFFFA, wide.getInt(1));
 	}
 
 	@Test
@@ -44,6 +48,11 @@ public class LC3LibraryTest {
 		Harness h = new Harness("ZEXT", ZEXTComponent.msb, 3, ZEXTComponent.lsb, 1);
 		h.set(0, 0b1010);
 		assertEquals(Value.createKnown(BitWidth.create(8), 0b101), h.get(1));
+
+		Harness wide = new Harness("ZEXT", ZEXTComponent.msb, 31, ZEXTComponent.lsb, 0,
+				ZEXTComponent.bwi, BitWidth.create(32), ZEXTComponent.bwo, BitWidth.create(32));
+		wide.set(0, 0x12345678);
+		assertEquals(0x12345678, wide.getInt(1));
 	}
 
 	@Test
