@@ -102,7 +102,7 @@ class LC3ALUComponent extends InstanceFactory {
      
      // Truncates to A's width. At 16 bits the mask is 0xFFFF, so NOT 0x0005 gives 0xFFFA and
      // 0xFFFF+1 wraps to 0.
-     result = result & (int) ((1L << a.getWidth()) - 1);
+     result = result & a.getBitWidth().getMask();
      return Value.createKnown(a.getBitWidth(), result);
    }
     

@@ -80,7 +80,7 @@ class SEXTComponent extends InstanceFactory {
 			// Fill above the field only when its top bit is 1, then mask back to the output width.
 			if ((x & (1 << (bits - 1))) > 0) {
 				x |= ~((1 << bits) - 1);
-				x &= (int) ((1L << out.getWidth()) - 1);
+				x &= out.getMask();
 			}
 			value = Value.createKnown(out, x);
 		}

@@ -66,7 +66,7 @@ class ZEXTComponent extends InstanceFactory {
 		x &= (int) ((1L << (to - from + 1)) - 1);
 		Value value = null;
 		// Bits beyond the output width are dropped, so a field wider than the output is truncated.
-		x &= (int) ((1L << out.getWidth()) - 1);
+		x &= out.getMask();
 		value = Value.createKnown(out, x);
 		return value;
 	}
