@@ -81,7 +81,7 @@ public class DualOutRegister extends InstanceFactory {
 			state.setData(data);
 		}
 
-		BitWidth dataWidth = (BitWidth)state.getAttributeValue(StdAttr.WIDTH);
+		BitWidth dataWidth = state.getAttributeValue(StdAttr.WIDTH);
 		Object triggerType = state.getAttributeValue(StdAttr.TRIGGER);
 		// Sampled before the CLR check, so the stored previous clock stays current even while
 		// clearing.
@@ -125,7 +125,7 @@ public class DualOutRegister extends InstanceFactory {
 		g.setFont(old.deriveFont(11.0f));
 
 		RegisterData state = (RegisterData) painter.getData();
-		BitWidth widthVal = (BitWidth) painter.getAttributeValue(StdAttr.WIDTH);
+		BitWidth widthVal = painter.getAttributeValue(StdAttr.WIDTH);
 		// A missing width attribute falls back to 8 bits for display.
 		int width = widthVal == null ? 8 : widthVal.getWidth();
 		String b = null;

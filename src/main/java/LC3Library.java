@@ -11,7 +11,7 @@ public class LC3Library extends Library {
     
     public LC3Library() {
         // The list order sets the order in which the components appear in the library.
-        tools = Arrays.asList((Tool) new AddTool(new SEXTComponent()), new AddTool(new ZEXTComponent()),
+        tools = Arrays.asList(new AddTool(new SEXTComponent()), new AddTool(new ZEXTComponent()),
         		new AddTool(new LC3ALUComponent()), new AddTool(new LC3LogicComponent()),
         		new AddTool(new LC3StateMachine()), new AddTool(new DualRam()), new AddTool(new DualOutRegister())
         );

@@ -34,8 +34,8 @@ class SEXTComponent extends InstanceFactory {
 		final var in = state.getPort(0);
 		final var outport = state.getPort(1);
 		final var b = outport.getBitWidth();
-		final Integer to = (Integer) state.getAttributeValue(msb);
-		final Integer from = (Integer) state.getAttributeValue(lsb);
+		final Integer to = state.getAttributeValue(msb);
+		final Integer from = state.getAttributeValue(lsb);
 		final var out = sext(in, b, to, from);
 		// The propagation delay grows with the output width.
 		state.setPort(1, out, out.getWidth()+1);
@@ -46,8 +46,8 @@ class SEXTComponent extends InstanceFactory {
 		Font old = g.getFont();
 		// The smaller label font is restored after drawing so other painting is unaffected.
 		g.setFont(old.deriveFont(9.0f));
-		final Integer m = (Integer) painter.getAttributeValue(msb);
-		final Integer l = (Integer) painter.getAttributeValue(lsb);
+		final Integer m = painter.getAttributeValue(msb);
+		final Integer l = painter.getAttributeValue(lsb);
 		painter.drawRectangle(painter.getBounds(), String.format("SEXT%d:%d", m, l));
 		painter.drawPorts();
 		g.setFont(old);

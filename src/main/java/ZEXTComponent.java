@@ -34,8 +34,8 @@ class ZEXTComponent extends InstanceFactory {
 		final var in = state.getPort(0);
 		final var outport = state.getPort(1);
 		final var b = outport.getBitWidth();
-		final Integer to = (Integer) state.getAttributeValue(msb);
-		final Integer from = (Integer) state.getAttributeValue(lsb);
+		final Integer to = state.getAttributeValue(msb);
+		final Integer from = state.getAttributeValue(lsb);
 		final var out = zext(in, b, to, from);
 		state.setPort(1, out, out.getWidth()+1);
 	}
@@ -44,8 +44,8 @@ class ZEXTComponent extends InstanceFactory {
 		Graphics g = painter.getGraphics();
 		Font old = g.getFont();
 		g.setFont(old.deriveFont(9.0f));
-		final Integer m = (Integer) painter.getAttributeValue(msb);
-		final Integer l = (Integer) painter.getAttributeValue(lsb);
+		final Integer m = painter.getAttributeValue(msb);
+		final Integer l = painter.getAttributeValue(lsb);
 		painter.drawRectangle(painter.getBounds(), String.format("ZEXT%d:%d", m, l));
 		painter.drawPorts();
 		g.setFont(old);
