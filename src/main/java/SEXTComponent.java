@@ -57,33 +57,31 @@ class SEXTComponent extends InstanceFactory {
 	 * Takes bits [from, to] of the input and sign-extends or truncates them to the output width.
 	 * With the defaults (3:0, 4 bits in, 8 bits out), input 1010 becomes 11111010 (0xFA).
 	 */
-	static Value sext(final Value prev, final BitWidth out, int to, int from) {
+	static Value sext(final Value in, final BitWidth out, int to, int from) {
 		// Any undefined or error input bit makes the whole output an error of the output width.
-		if (!prev.isFullyDefined()) return Value.createError(out);
+		if (!in.isFullyDefined()) return Value.createError(out);
 		// The field must lie inside the input width and must not be reversed.
-		if (to >= prev.getWidth() || from > prev.getWidth()) return Value.createError(out);
+		if (to >= in.getWidth() || from > in.getWidth()) return Value.createError(out);
 		if (to < from) return Value.createError(out);
 
-		int x = prev.toIntValue();
+		int x = in.toIntValue();
 		// extract bits [from, to]
 		x >>= from;
 		x &= (int) ((1L << (to - from + 1)) - 1);
 		final int bits = to - from + 1;
-		Value value = null;
 		// A field wider than the output keeps only its low bits.
 		if (bits > out.getWidth()) {
 			x &= (1 << out.getWidth()) - 1;
-			value = Value.createKnown(out, x);
+			return Value.createKnown(out, x);
 		} else if (bits == out.getWidth()) {
-			value = Value.createKnown(out, x);
+			return Value.createKnown(out, x);
 		} else {
 			// Fill above the field only when its top bit is 1, then mask back to the output width.
 			if ((x & (1 << (bits - 1))) > 0) {
 				x |= ~((1 << bits) - 1);
 				x &= out.getMask();
 			}
-			value = Value.createKnown(out, x);
+			return Value.createKnown(out, x);
 		}
-		return value;
 	}
 }

@@ -54,20 +54,18 @@ class ZEXTComponent extends InstanceFactory {
 	 * Takes bits [from, to] of the input and zero-fills or truncates them to the output width. For
 	 * example, input 1010 with bits 3:1 and an 8-bit output gives 00000101.
 	 */
-	static Value zext(final Value prev, final BitWidth out, int to, int from) {
+	static Value zext(final Value in, final BitWidth out, int to, int from) {
 		// Any undefined or error input bit makes the whole output an error.
-		if (!prev.isFullyDefined()) return Value.createError(out);
-		if (to >= prev.getWidth() || from > prev.getWidth()) return Value.createError(out);
+		if (!in.isFullyDefined()) return Value.createError(out);
+		if (to >= in.getWidth() || from > in.getWidth()) return Value.createError(out);
 		if (to < from) return Value.createError(out);
 
-		int x = prev.toIntValue();
+		int x = in.toIntValue();
 		// extract bits [from, to]
 		x >>= from;
 		x &= (int) ((1L << (to - from + 1)) - 1);
-		Value value = null;
 		// Bits beyond the output width are dropped, so a field wider than the output is truncated.
 		x &= out.getMask();
-		value = Value.createKnown(out, x);
-		return value;
+		return Value.createKnown(out, x);
 	}
 }
