@@ -45,11 +45,7 @@ public class LC3StateData implements InstanceData, Cloneable {
 		Value old = lastClock;
 		lastClock = value;
 		// Reports only a FALSE-to-TRUE change; an unknown or null level is never an edge.
-		if (old == Value.FALSE && value == Value.TRUE) {
-			return true;
-		} else {
-			return false;
-		}
+		return old == Value.FALSE && value == Value.TRUE;
 	}
 
 	public Deque<String> getMessages() {
@@ -146,10 +142,6 @@ public class LC3StateData implements InstanceData, Cloneable {
 			} else if (signal.startsWith("SRC2=") || signal.startsWith("SR2=")) {
 				String param = signal.substring(signal.indexOf("=") + 1);
 				outputs.put("SRC2", Integer.parseInt(param));
-
-			} else if (signal.startsWith("SRC1=") || signal.startsWith("SR1=")) {
-				String param = signal.substring(signal.indexOf("=") + 1);
-				outputs.put("SRC1", Integer.parseInt(param));
 			} else if (signal.startsWith("DR=")) {
 				String param = signal.substring(signal.indexOf("=") + 1);
 				outputs.put("DR", Integer.parseInt(param));
@@ -158,19 +150,19 @@ public class LC3StateData implements InstanceData, Cloneable {
 
 	}
 
-	public boolean hasValue(String string) {
-		return outputs.containsKey(string);
+	public boolean hasValue(String name) {
+		return outputs.containsKey(name);
 	}
 
-	public Value getValue(String string) {
+	public Value getValue(String name) {
 		// Mux selects and ALUK are 2 bits wide, register numbers 3 bits, and every other signal 1
 		// bit.
 		int bits = 1;
-		if (string.equals("PCMUX") || string.equals("ADDR2MUX") || string.equals("ALUK"))
+		if (name.equals("PCMUX") || name.equals("ADDR2MUX") || name.equals("ALUK"))
 			bits = 2;
-		else if (string.equals("SRC1") || string.equals("SRC2") || string.equals("DR"))
+		else if (name.equals("SRC1") || name.equals("SRC2") || name.equals("DR"))
 			bits = 3;
-		Integer value = outputs.get(string);
+		Integer value = outputs.get(name);
 		return Value.createKnown(BitWidth.create(bits), value == null ? 0 : value.intValue());
 	}
 }
