@@ -53,9 +53,9 @@ public class DualRam extends InstanceFactory implements MemInterface {
 		setOffsetBounds(Bounds.create(-100, -40, 100, 80));
 
 		Port[] ps = new Port[6];
-		ps[ADDR] = new Port(-100, -20, Port.INPUT, 16);
-		ps[D] = new Port(-100, 20, Port.INPUT, 16);
-		ps[OUT] = new Port(0, 0, Port.OUTPUT, 16);
+		ps[ADDR] = new Port(-100, -20, Port.INPUT, WORD);
+		ps[D] = new Port(-100, 20, Port.INPUT, WORD);
+		ps[OUT] = new Port(0, 0, Port.OUTPUT, WORD);
 		ps[WE] = new Port(-20, 40, Port.INPUT, 1);
 		ps[EN] = new Port(-50, 40, Port.INPUT, 1);
 		ps[CK] = new Port(-80, 40, Port.INPUT, 1);

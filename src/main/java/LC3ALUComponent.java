@@ -77,7 +77,7 @@ class LC3ALUComponent extends InstanceFactory {
 	 * given A,B,unsignedOp
 	 * a. if op = 0, result = A+B;
 	 * b. if op = 1, result = A AND B
-	 * c. if op = 2, reulst = NOT A
+	 * c. if op = 2, result = NOT A
 	 * d. if op = 3, result = A
 	 */
 
